@@ -262,11 +262,11 @@ public class BackupService extends IntentService {
      */
     private void showNotification() {
         CharSequence text = getText(R.string.app_name);
-        Notification notification = new Notification(R.drawable.ic_launcher, text, System.currentTimeMillis());
         Intent cIntent = new Intent(this, BackupService.class);
         cIntent.setAction("stop");
         PendingIntent contentIntent = PendingIntent.getService(this, 0, cIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(this, text, getText(R.string.app_name), contentIntent);
+        Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(text)
+                .setContentTitle(text).setContentText(getText(R.string.app_name)).setContentIntent(contentIntent).build();
         mNM.notify(Notif_ID, notification);
         // Goes to the foreground under Notif_ID-1, a different id from the one just posted.
         startForeground(Notif_ID-1, notification);

@@ -434,10 +434,10 @@ public class MainActivity extends ListActivity {
 	    			}
 	    		}
 	    		//update the action bar subtitle with the filtered count
-	    		if (Build.VERSION.SDK_INT >= 11 && count > 0) {
+	    		if (Build.VERSION.SDK_INT >= 11 && s.length() > 0) {
 	    			getActionBar().setDisplayHomeAsUpEnabled(true);
 	    			getActionBar().setSubtitle(applist.size() + "/" + all_applist.size() + " apk");
-	    		} else if (Build.VERSION.SDK_INT >= 11 && count == 0){
+	    		} else if (Build.VERSION.SDK_INT >= 11 && s.length() == 0){
 	    			getActionBar().setDisplayHomeAsUpEnabled(false);
 	    			getActionBar().setSubtitle(all_applist.size() + " apk");
 	    		}

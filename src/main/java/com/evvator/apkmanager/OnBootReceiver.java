@@ -33,12 +33,12 @@ public class OnBootReceiver extends BroadcastReceiver
         if (sp.getBoolean("boot", false))
         {
 
-            Notification not = new Notification(R.drawable.ic_launcher,context.getString(R.string.app_name), System.currentTimeMillis());
             PendingIntent contentIntent;
             contentIntent = PendingIntent.getActivity(context,0,new Intent(context, MainActivity.class),2);
+            Notification not = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(context.getString(R.string.app_name))
+                    .setContentTitle(context.getString(R.string.app_name)).setContentText(context.getString(R.string.notif_clic)).setContentIntent(contentIntent).build();
             // Ongoing events are not removed by the user clearing notifications.
             not.flags = Notification.FLAG_ONGOING_EVENT;
-            not.setLatestEventInfo(context,context.getString(R.string.app_name),context.getString(R.string.notif_clic),contentIntent);
 
             mNotificationManager.notify(ID,not);
         }
