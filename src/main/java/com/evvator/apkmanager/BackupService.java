@@ -56,6 +56,8 @@ public class BackupService extends IntentService {
         Log.d(TAG, "intent " + intent);
         if (intent != null) {
             String action = intent.getAction();
+            // The first notification leaves before the next ones take the new id.
+            stopForeground(true);
             Notif_ID = 2130837543;
             String p = intent.getStringExtra("PCKG");
             Log.d(TAG, "action: " + action);
@@ -81,7 +83,10 @@ public class BackupService extends IntentService {
                 }
             } else {
                 saveAll();
+                // The summary is posted once the progress has left the foreground, so that it stays.
+                stopForeground(true);
                 endNotif();
+                return;
             }
         } else {
             Log.d(TAG, "intent null stop this");
@@ -168,7 +173,7 @@ public class BackupService extends IntentService {
             File folder = new File(backup_dir);
             File[] children = folder.listFiles();
             for (File child : children) {
-                if(child.getName().startsWith(pInfo.packageName)) {
+                if(child.getName().startsWith(pInfo.packageName + "_")) {
                     if(!child.getName().endsWith(version+".apk")) {
                         // With history enabled, the files are kept in old/; otherwise they are
                         // deleted.
@@ -267,8 +272,6 @@ public class BackupService extends IntentService {
         PendingIntent contentIntent = PendingIntent.getService(this, 0, cIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker(text)
                 .setContentTitle(text).setContentText(getText(R.string.app_name)).setContentIntent(contentIntent).build();
-        mNM.notify(Notif_ID, notification);
-        // Goes to the foreground under Notif_ID-1, a different id from the one just posted.
-        startForeground(Notif_ID-1, notification);
+        startForeground(Notif_ID, notification);
     }
 }

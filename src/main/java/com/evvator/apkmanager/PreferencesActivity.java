@@ -76,8 +76,7 @@ public class PreferencesActivity extends PreferenceActivity
         });
 
         // Path is SD_PATH plus "/backups/", defaulting to external storage root, then the app
-        // name, then "/backups/". Only plain files are deleted, so if a subfolder remains the
-        // final folder delete fails.
+        // name, then "/backups/". The files of the old/ subfolder are deleted with it.
         Preference backupDelPref = findPreference("backup_del");
         backupDelPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
                                                    {
@@ -92,11 +91,11 @@ public class PreferencesActivity extends PreferenceActivity
                                                                {
                                                                    for (java.io.File child : children)
                                                                    {
-                                                                       if (child.isFile())
-                                                                       {
-                                                                           Log.d("", "FICHIER: "+child.getAbsolutePath());
-                                                                           child.delete();
-                                                                       }
+                                                                       if (child.isDirectory())
+                                                                           for (File old : child.listFiles())
+                                                                               old.delete();
+                                                                       Log.d("", "FICHIER: "+child.getAbsolutePath());
+                                                                       child.delete();
                                                                    }
                                                                }
                                                                folder.delete();

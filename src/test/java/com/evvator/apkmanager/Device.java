@@ -2,12 +2,14 @@ package com.evvator.apkmanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,7 +18,7 @@ import java.util.function.BooleanSupplier;
 
 /** The host's part: sample apps on the Robolectric device, and the wait for the app's background work. */
 final class Device {
-    static Context context() {
+    static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -42,5 +44,15 @@ final class Device {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * Hands a broadcast to each receiver that the manifest registers for its action: the filters
+     * that Robolectric registers lose their data scheme, so sendBroadcast matches no package event.
+     */
+    static void broadcast(Intent intent) {
+        for (ShadowApplication.Wrapper receiver : shadowOf(context()).getRegisteredReceivers())
+            if (receiver.intentFilter.hasAction(intent.getAction()))
+                receiver.broadcastReceiver.onReceive(context(), intent);
     }
 }
