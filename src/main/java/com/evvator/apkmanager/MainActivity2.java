@@ -96,14 +96,16 @@ public class MainActivity2 extends android.app.Activity {
                             {
                                 case 0:
                                 {
+                                    startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                                            .putExtra(Intent.EXTRA_TEXT, apps.get(position) + " " + PLAY_LINK + pckgname.get(position)));
                                     break;
                                 }
-                                case 1:
+                                case 2:
                                 {
                                     delete(pckgname.get(position));
                                     break;
                                 }
-                                case 2:
+                                case 4:
                                 {
                                     Intent goToMarket = new Intent(Intent.ACTION_VIEW);
                                     goToMarket.setData(Uri.parse("market://details?id="+pckgname.get(position)));
@@ -304,7 +306,7 @@ public class MainActivity2 extends android.app.Activity {
     }
     public void delete(String pckg)
     {
-
+        startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + pckg)));
     }
 
     @Override

@@ -1,0 +1,80 @@
+package com.evvator.apkmanager;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivity2Test {
+    private MainActivity2 activity;
+    private ListView list;
+
+    @Before
+    public void start() throws Exception {
+        Device.install("org.example.notes", "Notes", 12, 0);
+        Intent intent = new Intent(Device.context(), MainActivity2.class).putExtra("MSG", "Backups");
+        activity = Robolectric.buildActivity(MainActivity2.class, intent).setup().get();
+        list = activity.findViewById(android.R.id.list);
+        Device.await(() -> activity.getActionBar().getSubtitle() != null);
+    }
+
+    private int notes() {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if ("Notes".equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("titre")))
+                return i;
+        return -1;
+    }
+
+    @Test
+    public void listsLabelsAndPackagesUnderTheMessageWithItsMenu() throws Exception {
+        assertEquals("2 apps", activity.getActionBar().getSubtitle());
+        assertEquals("org.example.notes", ((TextView) list.getAdapter().getView(notes(), null, list).findViewById(R.id.description)).getText());
+        assertEquals("Backups", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+
+        ShadowActivity shadow = shadowOf(activity);
+        Device.install("org.example.camera", "Camera", 3, 0);
+        shadow.clickMenuItem(R.id.menu_update);
+        Device.await(() -> "3 apps".equals(activity.getActionBar().getSubtitle()));
+        assertEquals(3, list.getAdapter().getCount());
+        shadow.clickMenuItem(R.id.menu_pref);
+        assertEquals(PreferencesActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertFalse(shadow.clickMenuItem(R.id.menu_export));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("...\n SOON !!"));
+    }
+
+    @Test
+    public void longPressDialogItemsDoWhatTheySay() {
+        ShadowActivity shadow = shadowOf(activity);
+        String[] expected = {Intent.ACTION_SEND, null, Intent.ACTION_DELETE, null, Intent.ACTION_VIEW};
+        for (int item = 0; item < expected.length; item++) {
+            list.getOnItemLongClickListener().onItemLongClick(list, null, notes(), 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+            Intent started = shadow.getNextStartedActivity();
+            assertEquals(expected[item], started == null ? null : started.getAction());
+        }
+        assertEquals("Soon !", ShadowToast.getTextOfLatestToast());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, notes(), 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("Notes https://play.google.com/store/apps/details?id=org.example.notes", shadow.getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, notes(), 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertEquals("package:org.example.notes", shadow.getNextStartedActivity().getDataString());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, notes(), 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        assertEquals("market://details?id=org.example.notes", shadow.getNextStartedActivity().getDataString());
+    }
+}
