@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -28,7 +29,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         super(context, DB_NAME, null, DB_VERSION);
         // DB_PATH is static, so it is set by the most recent constructor call. openDataBase()
         // relies on it.
-        DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         this.myContext = context;
         MyPref= PreferenceManager.getDefaultSharedPreferences(myContext);
     }
@@ -77,7 +78,8 @@ public class DataBaseHelper extends SQLiteOpenHelper{
         // -1.
         String sql = "CREATE TABLE IF NOT EXISTS " + DB_TABLE + "(package TEXT PRIMARY KEY UNIQUE, " +
                 "last_check TEXT,  last_update TEXT, published NUMERIC, published_error NUMERIC DEFAULT 0" +
-                ", changelog TEXT);";
+                ", changelog TEXT, nom TEXT, alert_type NUMERIC, last_change TEXT, source TEXT, dev TEXT" +
+                ", prix TEXT, prix_old NUMERIC DEFAULT 0, prix_new TEXT, publish_date TEXT);";
         db.execSQL(sql);
     }
 
@@ -127,12 +129,10 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
     protected long updatePrice(String pckgname) {
         Log.d(DB_NAME, ".. " + pckgname);
-        ContentValues values = new ContentValues();
-        values.put("prix_old", "prix_old+1");
-
-        String where = "package=?";
+        SQLiteStatement increment = myDataBase.compileStatement("UPDATE " + DB_TABLE + " SET prix_old=prix_old+1 WHERE package=?");
         String[] whereArgs = {String.valueOf(pckgname)};
-        long r = myDataBase.update(DB_TABLE, values, where, whereArgs);
+        increment.bindAllArgsAsStrings(whereArgs);
+        long r = increment.executeUpdateDelete();
         Log.d(DB_NAME, "prix " + r);
         return r;
     }
@@ -162,7 +162,7 @@ public class DataBaseHelper extends SQLiteOpenHelper{
 
     protected int published_error(String pack) {
         ContentValues values = new ContentValues();
-        values.put("published_error", "published_error+1");
+        myDataBase.execSQL("UPDATE " + DB_TABLE + " SET published_error=published_error+1 WHERE package=?", new Object[]{String.valueOf(pack)});
         values.put("last_check", System.currentTimeMillis());
         String where = "package=?";
         String[] whereArgs = {String.valueOf(pack)};
