@@ -58,23 +58,17 @@ public class MainActivity2Test {
 
     @Test
     public void longPressDialogItemsDoWhatTheySay() {
-        ShadowActivity shadow = shadowOf(activity);
         String[] expected = {Intent.ACTION_SEND, null, Intent.ACTION_DELETE, null, Intent.ACTION_VIEW};
+        Intent[] started = new Intent[expected.length];
         for (int item = 0; item < expected.length; item++) {
             list.getOnItemLongClickListener().onItemLongClick(list, null, notes(), 0);
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-            Intent started = shadow.getNextStartedActivity();
-            assertEquals(expected[item], started == null ? null : started.getAction());
+            started[item] = shadowOf(activity).getNextStartedActivity();
+            assertEquals(expected[item], started[item] == null ? null : started[item].getAction());
         }
         assertEquals("Soon !", ShadowToast.getTextOfLatestToast());
-        list.getOnItemLongClickListener().onItemLongClick(list, null, notes(), 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertEquals("Notes https://play.google.com/store/apps/details?id=org.example.notes", shadow.getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
-        list.getOnItemLongClickListener().onItemLongClick(list, null, notes(), 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        assertEquals("package:org.example.notes", shadow.getNextStartedActivity().getDataString());
-        list.getOnItemLongClickListener().onItemLongClick(list, null, notes(), 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
-        assertEquals("market://details?id=org.example.notes", shadow.getNextStartedActivity().getDataString());
+        assertEquals("Notes https://play.google.com/store/apps/details?id=org.example.notes", started[0].getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("package:org.example.notes", started[2].getDataString());
+        assertEquals("market://details?id=org.example.notes", started[4].getDataString());
     }
 }
