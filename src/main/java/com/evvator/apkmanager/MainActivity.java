@@ -365,18 +365,17 @@ public class MainActivity extends ListActivity {
 					dir_dst.mkdirs();
 				}
 				if (file_src.canRead()) {
-					InputStream in = new FileInputStream(file_src);
-					OutputStream out = new FileOutputStream(file_dst);
-					// Transfer bytes from in to out
-					byte[] buf = new byte[1024];
-					int len;
-					// read returns -1 at end of stream, which ends the loop. Data moves in chunks
-					// of up to 1024 bytes.
-					while ((len = in.read(buf)) > 0) {
-						out.write(buf, 0, len);
+					try (InputStream in = new FileInputStream(file_src);
+						 OutputStream out = new FileOutputStream(file_dst)) {
+						// Transfer bytes from in to out
+						byte[] buf = new byte[1024];
+						int len;
+						// read returns -1 at end of stream, which ends the loop. Data moves in chunks
+						// of up to 1024 bytes.
+						while ((len = in.read(buf)) > 0) {
+							out.write(buf, 0, len);
+						}
 					}
-					in.close();
-					out.close();
 					return true;
 				}
 			} catch (Exception e) {
@@ -490,6 +489,8 @@ public class MainActivity extends ListActivity {
 	};
 	
 	private void onThreadCompleted() {
+		applist = all_applist;
+		listadaptor = new ApplicationAdapter(getApplicationContext(), R.layout.list_item, applist);
 		setListAdapter(this.listadaptor);
 		// With no apps, the loading layout stays visible and its title shows the message instead.
 		if (applist.size() == 0) {
@@ -560,7 +561,7 @@ public class MainActivity extends ListActivity {
 		int count = 0;
 		// System apps are skipped here even when "all_apps" is on, so row numbers count only
 		// non-system apps.
-		for (ApplicationInfo ai : applist) {
+		for (ApplicationInfo ai : all_applist) {
     		try {
     			// check to see if the package is a system application
         		if( (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0 ) {
@@ -585,18 +586,27 @@ public class MainActivity extends ListActivity {
 			// made on the storage root.
 			if (Environment.getExternalStorageDirectory().canWrite()) {
 				File playlistFile = new File(PATH, APPLIST_FILE);
-				FileWriter fwriter = new FileWriter(playlistFile);
-				BufferedWriter out = new BufferedWriter(fwriter);
-				out.write(sb);
-				out.close();
+				try (FileWriter fwriter = new FileWriter(playlistFile);
+					 BufferedWriter out = new BufferedWriter(fwriter)) {
+					out.write(sb);
+				}
 			} else {
-				Toast.makeText(this, "Impossible to access to: " +
-						Environment.getExternalStorageDirectory(), Toast.LENGTH_SHORT).show();
+				toastOnUiThread("Impossible to access to: " +
+						Environment.getExternalStorageDirectory(), Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {
-			Toast.makeText(this, "Error " + e.getMessage() + ":\n" +
-					"File NOT saved !", Toast.LENGTH_LONG).show();
+			toastOnUiThread("Error " + e.getMessage() + ":\n" +
+					"File NOT saved !", Toast.LENGTH_LONG);
 		}
+	}
+
+	/** SaveAppListToHtml runs on the refresh thread, and a toast may only be made on the main thread. */
+	private void toastOnUiThread(final String text, final int duration) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(MainActivity.this, text, duration).show();
+			}
+		});
 	}
 
 	private void refreshList() {
@@ -608,11 +618,10 @@ public class MainActivity extends ListActivity {
 			 public void run() {
 			     // This runs off the UI thread because reading installed packages can be slow. The
 			     // result reaches the UI only through mHandler.
-			     applist = checkForLaunchIntent(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
-			     // Both fields point at the same list after a load. The filter never mutates it;
-			     // it builds a fresh list, so all_applist keeps the full sorted set.
-			     all_applist = applist;
-			     listadaptor = new ApplicationAdapter(getApplicationContext(), R.layout.list_item, applist);
+			     // applist and the adapter that rows are clicked in change together on the main
+			     // thread, in onThreadCompleted. The filter never mutates all_applist; it builds a
+			     // fresh list, so all_applist keeps the full sorted set.
+			     all_applist = checkForLaunchIntent(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
 			      //Creation Html fichier for share
 			     SaveAppListToHtml();
 			     // mHandler was created with the activity on the main thread, so mCompleteRunnable

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -79,6 +80,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void listStillLoadsWhenTheHtmlListCannotBeWritten() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "ApkManager/my_applist.html").mkdirs();
+        start();
+        assertEquals("3 apk", activity.getActionBar().getSubtitle());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("File NOT saved !"));
+    }
+
+    @Test
     public void showsTheSystemAppsWhenAllAppsIsOn() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(Device.context()).edit().putBoolean("all_apps", true).commit();
         start();
@@ -109,6 +118,15 @@ public class MainActivityTest {
         search.getText().delete(12, 13);
         assertEquals("camera,Notes,", labels());
         assertEquals("2/3 apk", activity.getActionBar().getSubtitle());
+
+        search.setText("Notes");
+        File html = new File(PreferenceManager.getDefaultSharedPreferences(activity).getString("SD_PATH", null), "my_applist.html");
+        assertTrue(html.delete());
+        shadowOf(activity).clickMenuItem(R.id.menu_update);
+        for (int i = 0; i < 2000 && !html.exists(); i++)
+            Thread.sleep(5);
+        assertEquals("Notes", clickRow(0).getTitle());
+        Device.await(() -> activity.findViewById(R.id.loadlayout).getVisibility() == View.GONE);
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertEquals("", search.getText().toString());
