@@ -150,10 +150,11 @@ public class MainActivity2 extends android.app.Activity {
                 ArrayList<String> last_update = new ArrayList<String>();
 
                 // New lists on every run, so entries from the previous refresh are not carried
-                // over.
-                apps = new ArrayList<String>();
-                apps_logo = new ArrayList<Drawable>();
-                pckgname = new ArrayList<String>();
+                // over. They are filled here and become the fields together on the main thread,
+                // so no row, long click or other refresh sees them half filled.
+                final ArrayList<String> apps = new ArrayList<String>();
+                final ArrayList<Drawable> apps_logo = new ArrayList<Drawable>();
+                final ArrayList<String> pckgname = new ArrayList<String>();
 
                 // Reads getCount rows from the cursor's current position, advancing one row per
                 // iteration. An empty "nom" is replaced by "App: " plus the package, e.g. "App:
@@ -204,6 +205,13 @@ public class MainActivity2 extends android.app.Activity {
                     x++;
                 }
                 // Hands control back to the main thread to update the views.
+                mHandler.post(new Runnable() {
+                    public void run() {
+                        MainActivity2.this.apps = apps;
+                        MainActivity2.this.apps_logo = apps_logo;
+                        MainActivity2.this.pckgname = pckgname;
+                    }
+                });
                 mHandler.post(mCompleteRunnable);
             }
         }).start();
@@ -223,22 +231,18 @@ public class MainActivity2 extends android.app.Activity {
 
     /**
      * Copies src to dst in 1 KB chunks. Any exception is logged and swallowed, so the caller gets
-     * no signal of failure.
+     * no signal of failure. Both streams are closed either way.
      */
     public void copy(File src, File dst)
     {
-        try
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst))
         {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 at end of stream, which ends the loop.
             while ((len = in.read(buf)) > 0)
                 out.write(buf, 0, len);
-
-            in.close();
-            out.close();
         }
         catch (Exception e)
         {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +51,15 @@ public class MainActivity2Test {
         shadow.clickMenuItem(R.id.menu_update);
         Device.await(() -> "3 apps".equals(activity.getActionBar().getSubtitle()));
         assertEquals(3, list.getAdapter().getCount());
+        int notes = notes();
+        shadowOf(activity.getPackageManager()).deletePackage(activity.getPackageName());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadow.clickMenuItem(R.id.menu_update);
+        for (int i = 0; i < 2000 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(5);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, notes, 0);
+        assertEquals("Notes", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        Device.await(() -> "2 apps".equals(activity.getActionBar().getSubtitle()));
         shadow.clickMenuItem(R.id.menu_pref);
         assertEquals(PreferencesActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertFalse(shadow.clickMenuItem(R.id.menu_export));
