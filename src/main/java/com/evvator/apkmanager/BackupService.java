@@ -17,8 +17,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Intents are handled one at a time on a worker thread. Fields such as error and firstTime persist
- * across intents while the service instance lives.
+ * Intents are handled one at a time on a worker thread. Fields such as error persist across
+ * intents while the service instance lives; firstTime is set again with each new builder.
  */
 public class BackupService extends IntentService {
     final String TAG = "ApkService";
@@ -43,6 +43,7 @@ public class BackupService extends IntentService {
         packageManager = getPackageManager();
         mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mBuilder = new Notification.Builder(this);
+        firstTime = true;
         // This runs before Notif_ID is reassigned, so this notification uses the initial id. Later
         // progress, end and cancel calls use the new one.
         showNotification();
@@ -174,7 +175,7 @@ public class BackupService extends IntentService {
             File[] children = folder.listFiles();
             for (File child : children) {
                 if(child.getName().startsWith(pInfo.packageName + "_")) {
-                    if(!child.getName().endsWith(version+".apk")) {
+                    if(!child.getName().endsWith("_"+version+".apk")) {
                         // With history enabled, the files are kept in old/; otherwise they are
                         // deleted.
                         if(MyPref.getBoolean("backup_history", true)) {
@@ -205,7 +206,7 @@ public class BackupService extends IntentService {
         if (children != null) {
         for (File child : children) {
             if(child.getName().startsWith(file)) {
-                if(!child.getName().endsWith(v+".apk")) {
+                if(!child.getName().endsWith("_"+v+".apk")) {
                     File old_dir = new File(folder + "/old/");
                     old_dir.mkdirs();
                     boolean success = child.renameTo(new File(old_dir, child.getName()));

@@ -30,9 +30,10 @@ public class SaveApkService extends IntentService {
 
     /**
      * error is not reset in onHandleIntent, so it accumulates over every intent this instance
-     * handles.
+     * handles. So does tried, the number of apps that it set out to back up.
      */
     int error = 0;
+    int tried = 0;
     private NotificationManager mNotificationManager;
     private Notification.Builder mBuilder;
 
@@ -56,6 +57,7 @@ public class SaveApkService extends IntentService {
          */
         packageManager = getPackageManager();
         mBuilder = new Notification.Builder(this);
+        firstTime = true;
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         applist = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 
@@ -82,6 +84,7 @@ public class SaveApkService extends IntentService {
                         }
                 }
 
+                tried++;
                 String txt = p + "% - Copie " + packageManager.getApplicationLabel(info).toString();
                 Log.d(TAG, x + " - " + txt);
                 updateNotif(txt, p);
@@ -130,7 +133,7 @@ public class SaveApkService extends IntentService {
     }
 
     private void endNotif() {
-        int success = applist.size() - error;
+        int success = tried - error;
         String end = success + " sauvegardes réussies";
         if (error > 0)
             end += " - " + error + " échec(s)";
@@ -172,7 +175,8 @@ public class SaveApkService extends IntentService {
         Log.d(TAG, "finished");
 
         // IntentService is destroyed once its queue is empty, so the summary is posted after all
-        // intents have run.
+        // intents have run, once the progress has left the foreground, so that it stays.
+        stopForeground(true);
         endNotif();
         super.onDestroy();
     }

@@ -22,6 +22,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BackupServiceTest {
     private File backups;
+    private BackupService service;
 
     @Before
     public void installApps() throws Exception {
@@ -40,11 +41,13 @@ public class BackupServiceTest {
         return file;
     }
 
-    /** Runs the intent that the app started for BackupService, as the service's worker thread does. */
+    /** Runs the intent that the app started for BackupService, as the worker thread of the one live service does. */
     private List<Notification> runBackupService() {
         Intent intent = shadowOf(Device.context()).getNextStartedService();
         assertEquals(BackupService.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildService(BackupService.class, intent).create().get().onHandleIntent(intent);
+        if (service == null)
+            service = Robolectric.buildService(BackupService.class, intent).create().get();
+        service.onHandleIntent(intent);
         return shadowOf(Device.context().getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
@@ -59,6 +62,11 @@ public class BackupServiceTest {
         assertEquals("apk of org.example.notes 12", new String(Files.readAllBytes(new File(backups, "org.example.notes_12.apk").toPath())));
         assertTrue(new File(backups, "org.example.camera_3.apk").exists());
         assertEquals(1, left.size());
+        assertEquals("3 sauvegardes réussies", left.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Device.context().startService(new Intent(Device.context(), BackupService.class));
+        left = runBackupService();
+        assertEquals("ApkManager (backup)", left.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("3 sauvegardes réussies", left.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 

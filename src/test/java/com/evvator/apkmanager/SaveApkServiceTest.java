@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
@@ -27,16 +29,21 @@ public class SaveApkServiceTest {
         Device.install("org.example.camera", "Camera", 3, 0);
 
         Intent all = new Intent(Device.context(), SaveApkService.class);
-        Robolectric.buildService(SaveApkService.class, all).create().get().onHandleIntent(all);
+        ServiceController<SaveApkService> service = Robolectric.buildService(SaveApkService.class, all).create();
+        service.get().onHandleIntent(all);
         assertEquals("apk of org.example.notes 12", new String(Files.readAllBytes(new File(sd, "org.example.notes_12.apk").toPath())));
         assertTrue(new File(sd, "org.example.camera_3.apk").delete());
         assertTrue(new File(sd, "org.example.notes_12.apk").delete());
         assertFalse(shadowOf(Device.context().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
 
         Intent one = new Intent(Device.context(), SaveApkService.class).putExtra("PCK", "org.example.camera");
-        Robolectric.buildService(SaveApkService.class, one).create().get().onHandleIntent(one);
+        service.get().onHandleIntent(one);
         assertTrue(new File(sd, "org.example.camera_3.apk").exists());
         assertFalse(new File(sd, "org.example.notes_12.apk").exists());
+        service.destroy();
+        Notification summary = shadowOf(Device.context().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("ApkManager", summary.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("4 sauvegardes réussies", summary.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test
