@@ -32,7 +32,7 @@ public class AppUtils {
                 s = size + " B";
             } else {
                 int exp = (int) (Math.log(size) / Math.log(unit));
-                String pre = (""+"kMGTPE").charAt(exp-1)+"";
+                String pre = "kMGTPE".charAt(exp-1)+"";
                 s = String.format("%.1f %sB", size / Math.pow(unit, exp), pre);
             }
         }catch(Exception e){

@@ -456,7 +456,7 @@ public class MainActivity extends ListActivity {
 	 */
 	private List<ApplicationInfo> checkForLaunchIntent(List<ApplicationInfo> list) {
 		/** Get preference if system software has to be hide */
-		boolean all_apps = (boolean) MyPref.getBoolean("all_apps", false);
+		boolean all_apps = MyPref.getBoolean("all_apps", false);
 		ArrayList<ApplicationInfo> Applist = new ArrayList<ApplicationInfo>();
 		for (ApplicationInfo info : list) {
 			try {

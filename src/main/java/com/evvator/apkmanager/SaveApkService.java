@@ -79,7 +79,6 @@ public class SaveApkService extends IntentService {
                     // copied.
                     if (null != intent.getCharSequenceExtra("PCK"))
                         if (!intent.getCharSequenceExtra("PCK").equals(info.packageName)) {
-                            String c = intent.getCharSequenceExtra("PCK").toString();
                             continue;
                         }
                 }
