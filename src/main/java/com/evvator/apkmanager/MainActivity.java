@@ -334,10 +334,10 @@ public class MainActivity extends ListActivity {
 			// The HTML body goes in as a Spanned. The attachment is the file written by the last
 			// refresh, and it is added only if readable.
 			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(appInfoToText(HTML)));
-			File apk = new File(PATH + "/" + APPLIST_FILE);
-			if (apk.canRead()) {
+			File appListFile = new File(PATH + "/" + APPLIST_FILE);
+			if (appListFile.canRead()) {
 				Uri uri = Uri.parse("file://" + 
-				            apk.getAbsolutePath());
+				            appListFile.getAbsolutePath());
 			 	emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 			}
 		} else {
@@ -454,7 +454,7 @@ public class MainActivity extends ListActivity {
 	 * Drop system apps unless the preference asks for all, then sort by label
 	 * @param list installed applications
 	 */
-	private List<ApplicationInfo> checkForLaunchIntent(List<ApplicationInfo> list) {
+	private List<ApplicationInfo> filterAndSortApps(List<ApplicationInfo> list) {
 		/** Get preference if system software has to be hide */
 		boolean all_apps = MyPref.getBoolean("all_apps", false);
 		ArrayList<ApplicationInfo> Applist = new ArrayList<ApplicationInfo>();
@@ -585,8 +585,8 @@ public class MainActivity extends ListActivity {
 			// The file goes under PATH, which is inside external storage; the writability check is
 			// made on the storage root.
 			if (Environment.getExternalStorageDirectory().canWrite()) {
-				File playlistFile = new File(PATH, APPLIST_FILE);
-				try (FileWriter fwriter = new FileWriter(playlistFile);
+				File appListFile = new File(PATH, APPLIST_FILE);
+				try (FileWriter fwriter = new FileWriter(appListFile);
 					 BufferedWriter out = new BufferedWriter(fwriter)) {
 					out.write(sb);
 				}
@@ -621,7 +621,7 @@ public class MainActivity extends ListActivity {
 			     // applist and the adapter that rows are clicked in change together on the main
 			     // thread, in onThreadCompleted. The filter never mutates all_applist; it builds a
 			     // fresh list, so all_applist keeps the full sorted set.
-			     all_applist = checkForLaunchIntent(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
+			     all_applist = filterAndSortApps(packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
 			      //Creation Html fichier for share
 			     SaveAppListToHtml();
 			     // mHandler was created with the activity on the main thread, so mCompleteRunnable
