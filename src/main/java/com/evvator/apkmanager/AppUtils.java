@@ -49,7 +49,7 @@ public class AppUtils {
             long dateinMili = 0;
             // lastUpdateTime only exists from API 9, so older devices fall back to the APK file's
             // modification time.
-            if(Build.VERSION.SDK_INT > 8) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                 PackageInfo packageInfo = mPm.getPackageInfo(name, 0);
                 dateinMili = packageInfo.lastUpdateTime;
             }else {

@@ -433,10 +433,10 @@ public class MainActivity extends ListActivity {
 	    			}
 	    		}
 	    		//update the action bar subtitle with the filtered count
-	    		if (Build.VERSION.SDK_INT >= 11 && s.length() > 0) {
+	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && s.length() > 0) {
 	    			getActionBar().setDisplayHomeAsUpEnabled(true);
 	    			getActionBar().setSubtitle(applist.size() + "/" + all_applist.size() + " apk");
-	    		} else if (Build.VERSION.SDK_INT >= 11 && s.length() == 0){
+	    		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && s.length() == 0){
 	    			getActionBar().setDisplayHomeAsUpEnabled(false);
 	    			getActionBar().setSubtitle(all_applist.size() + " apk");
 	    		}
@@ -499,7 +499,7 @@ public class MainActivity extends ListActivity {
 			load.setVisibility(View.GONE);
 		}
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     		getActionBar().setSubtitle(this.applist.size() + " apk");
 		
 	}
